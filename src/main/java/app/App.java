@@ -2,11 +2,13 @@ package app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.support.multidex.MultiDex;
 
 import app.ads.AdMob;
 import app.ads.StartApp;
+import app.services.RadioChannelPlayerService;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -58,6 +60,10 @@ public final class App extends Application {
             AppEventsLogger.activateApp(this);
         }
         Fresco.initialize(getApplicationContext());
+
+        // Plays the channel picked in the external search (RadioRegionsFragment#onActivityResult).
+        registerReceiver(new RadioChannelPlayerService.PlayRadioChannelReceiver(),
+                new IntentFilter("a9c2069d-fb12-404c-881f-0242d8f5f4df.PLAY_RADIO_CHANNEL"));
 
         // AdMob and StartApp are each started only when supported and given a non-null app id.
         // Otherwise that SDK stays uninitialized.

@@ -148,6 +148,9 @@ abstract public class BaseAdsActivity extends BaseActivity {
         // May be null when the layout has no ad container; every banner method checks for null
         // before using it.
         adViewContainer = (ViewGroup) Views.findById(this, R.id.ad_view_container);
+        // setContentView ran inside super.onCreate, before the container was found, so the banner
+        // is set up again now that it is known.
+        setupBannerAdMob();
 
         // Setup interstitial ad
         String interstitialAdUnitId = AdMob.getInterstitialAdUnitId(this);
@@ -572,15 +575,19 @@ abstract public class BaseAdsActivity extends BaseActivity {
         if (!AdMob.isSupported(getContext()) || adViewContainer == null) return;
 
         AdRequest adRequest = AdMob.newAdRequest(this);
-        // This branch is empty on purpose, so the banner setup does not depend on
-        // isUsingNormalBanner.
+        // The native banner comes through an AdLoader for the native unit; its listeners fill the
+        // app-install or content view and show it in the container.
         if (!Ads.isUsingNormalBanner(this)) {
+            new AdLoader.Builder(this, AdMob.getNativeAdAdvancedAdUnitId(this))
+                    .forAppInstallAd(new NativeAppInstallAdListener(this))
+                    .forContentAd(new NativeContentAdListener(this))
+                    .withNativeAdOptions(AdMob.buildNativeAdAdvancedOptions())
+                    .withAdListener(new NativeAdvancedAdListener(this))
+                    .build().loadAd(adRequest);
         }
-
-
         // Built only once per activity; later setContentView calls keep the same AdView and do not
         // load it again.
-        if (adView == null) {
+        else if (adView == null) {
             adView = new AdView(this);
             adView.setAdSize(AdMob.BANNER_AD_SIZE);
             adView.setAdUnitId(AdMob.getBannerAdUnitId(this));

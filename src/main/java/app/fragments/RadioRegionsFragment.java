@@ -300,10 +300,11 @@ public final class RadioRegionsFragment extends RecyclerViewFragment implements 
                 @Override
                 public void run() {
                     try {
-                        // The empty text is refreshed only while neither model cursor has any
-                        // observers. Any Throwable is logged, so a late callback, for example
-                        // after the view is gone, does not propagate on the UI thread.
-                        if (!regionsModel.cursor.hasObservers()
+                        // The empty text is refreshed only while the regions list is shown: the
+                        // regions model has its observer and the channels model has none. Any
+                        // Throwable is logged, so a late callback, for example after the view is
+                        // gone, does not propagate on the UI thread.
+                        if (regionsModel.cursor.hasObservers()
                                 && !channelsModel.cursor.hasObservers()) {
                             updateEmptyText();
                         }
