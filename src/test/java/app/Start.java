@@ -1,6 +1,5 @@
 package app;
 
-import android.graphics.Bitmap;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /**
  * Starts the app as its host would (README: the start command), and prints what the main screen
@@ -36,25 +32,11 @@ public class Start {
         Host.drain();
 
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
         System.out.println("== " + activity.getSupportActionBar().getTitle() + " ==");
         print(root, "");
         View banner = activity.findViewById(R.id.ad_view_container);
         System.out.println("banner slot: " + (banner instanceof ViewGroup && ((ViewGroup) banner).getChildCount() > 0
                 ? ((ViewGroup) banner).getChildAt(0).getClass().getName() : "empty"));
-
-        try {
-            Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-            root.draw(new android.graphics.Canvas(bitmap));
-            try (OutputStream out = new FileOutputStream("target/start-screen.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("screen saved to target/start-screen.png");
-        } catch (Throwable e) {
-            System.out.println("no screen picture on this machine: " + e);
-        }
     }
 
     private static void print(View view, String indent) {
