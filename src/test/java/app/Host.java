@@ -13,6 +13,9 @@ import android.os.Looper;
 import app.services.RadioChannelsUpdaterService;
 import app.utils.AppSettings;
 
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -52,6 +55,8 @@ public final class Host {
     }
 
     public static void setUp() throws IOException {
+        // Each test is a new process for the app: the consent SDK's status starts unknown again.
+        ReflectionHelpers.setField(ConsentInformation.getInstance(app()), "consentStatus", ConsentStatus.UNKNOWN);
         services.clear();
         started.clear();
         server = RadioWebServer.start(new File("stubs/webservice"));

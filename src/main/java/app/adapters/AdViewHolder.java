@@ -49,6 +49,8 @@ public final class AdViewHolder extends RecyclerView.ViewHolder {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
+            // A cached ad view may still sit in the container of the holder that showed it before.
+            if (adView.getParent() instanceof ViewGroup) ((ViewGroup) adView.getParent()).removeView(adView);
             adViewContainer.addView(adView, params);
         }
     }

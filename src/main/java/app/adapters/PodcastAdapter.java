@@ -369,7 +369,8 @@ public final class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (adView instanceof AdView)
                 ((AdView) adView).setAdListener(null);
 
-            final long adViewId = getItemId(holder.getAdapterPosition());
+            // The id the holder was bound with: a removed row has no adapter position any more.
+            final long adViewId = holder.getItemId();
             if (adViewCache.get(adViewId) == adView) {
                 if (adView instanceof AdView) {
                     go.d("#onAdViewHolderRecycled() >> pausing #" + adViewId);

@@ -505,9 +505,8 @@ public final class PodcastEpisodeAdapter extends RecyclerView.Adapter<RecyclerVi
                 ((AdView) adView).setAdListener(null);
             }
 
-            // The position may be NO_POSITION once the row has been removed, so the computed ID
-            // may not match the key under which the view was cached.
-            final long adViewId = getItemId(holder.getAdapterPosition());
+            // The id the holder was bound with: a removed row has no adapter position any more.
+            final long adViewId = holder.getItemId();
             // A view still held by the cache is only paused so it can be reused later. A view the
             // cache no longer holds is destroyed, along with its native ad.
             if (adViewCache.get(adViewId) == adView) {

@@ -547,7 +547,8 @@ public final class RadioChannelsAdapter extends RecyclerView.Adapter<RecyclerVie
              * Destroy the ad view if it is not in the cache.
              * If it is in the cache, pause it.
              */
-            final long adViewId = getItemId(holder.getAdapterPosition());
+            // The id the holder was bound with: a removed row has no adapter position any more.
+            final long adViewId = holder.getItemId();
             if (adViewCache.get(adViewId) == adView) {
                 if (adView instanceof AdView) {
                     go.d("#onAdViewHolderRecycled() >> pausing #" + adViewId);

@@ -244,8 +244,11 @@ public class AdsFragment extends BaseFragment {
 
                             go.d("AdMob banner ad >> onAdFailedToLoad() >> " + errorCode);
                             // Empties the container before asking for the second provider, so the
-                            // failed AdMob view is not left in place.
+                            // failed AdMob view is not left in place, and drops that view, so
+                            // showBannerAd does not pick it again over the second provider's.
                             showBannerAd(false);
+                            adView.destroy();
+                            adView = null;
                             setupSecondProviderBannerAd();
                         }
 

@@ -1,0 +1,148 @@
+package app;
+
+import android.Manifest;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.activities.MainActivity;
+import app.fragments.AdsFragment;
+import app.fragments.RadioRegionsFragment;
+import app.utils.AppSettings;
+
+import com.facebook.FacebookSdk;
+import com.google.android.gms.ads.AdView;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1 (start the app) and 4 (phone permissions). */
+@RunWith(RobolectricTestRunner.class)
+public class StartAppTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        Host.tearDown();
+    }
+
+    @Test
+    public void startOpensMainScreenWithTabsAdsRegionsAndPermissionRequest() {
+        // App.onCreate started the SDKs with the ids of the resources.
+        assertTrue(FacebookSdk.isInitialized());
+        assertEquals("1234567890", FacebookSdk.getApplicationId());
+        assertTrue(logged("Ads", "MobileAds initialized for ca-app-pub-3940256099942544~3347511713"));
+        assertEquals("201234567", StartAppSDK.getAppId());
+
+        AppSettings.setWebServiceCountryCode(Host.app(), "IN");
+        AppCompatActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.drain();
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+
+        ViewPager pager = activity.findViewById(R.id.activity__main__pager);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        assertEquals(Arrays.asList("Regions", "Podcasts", "Recently played"), titles);
+
+        ViewGroup banner = activity.findViewById(R.id.ad_view_container);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertTrue(texts(banner).get(0).startsWith("Test ad ca-app-pub-"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment__ads__container) instanceof AdsFragment);
+
+        // The regions tab lists the chosen country's regions, as the server gives them.
+        Fragment regions = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof RadioRegionsFragment) regions = f;
+        String shown = String.join("|", texts(layout(regions.getView()))).toLowerCase();
+        assertTrue(shown, shown.contains("delhi") && shown.contains("mumbai") && shown.contains("kolkata"));
+        assertFalse(shown, shown.contains("kathmandu"));
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS),
+                Arrays.asList(request.requestedPermissions));
+    }
+
+    @Test
+    public void permissionsRules() {
+        // Granted ones are not asked again; a denial keeps the screen open.
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.drain();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.PROCESS_OUTGOING_CALLS), Arrays.asList(request.requestedPermissions));
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(activity.isFinishing());
+
+        // All granted: nothing is asked.
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.PROCESS_OUTGOING_CALLS);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.drain();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void adSdksStayOffWhileAdsAreOff() {
+        // A rewarded no-ads period is running when the app starts.
+        AppSettings.Ads.setNoAdsRewardedVideosEnabled(Host.app(), true);
+        AppSettings.Ads.setNoAdsRewardedVideosEnding(Host.app(), System.currentTimeMillis() + 3600000L);
+        ReflectionHelpers.setStaticField(StartAppSDK.class, "appId", null);
+        ShadowLog.clear();
+
+        Host.app().onCreate();
+
+        assertFalse(logged("Ads", "MobileAds initialized"));
+        assertNull(StartAppSDK.getAppId());
+        assertTrue(logged("AppEventsLogger", "activateApp app id=1234567890"));
+    }
+
+    private static boolean logged(String tag, String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+            if (item.msg.startsWith(start)) return true;
+        return false;
+    }
+
+    private static View layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            result.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return result;
+    }
+}
