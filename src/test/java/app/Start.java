@@ -1,5 +1,6 @@
 package app;
 
+import android.graphics.Rect;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the app as its host would (README: the start command), and prints what the main screen
  * shows. Kept out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class Start {
 
     @After
@@ -33,20 +36,21 @@ public class Start {
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getSupportActionBar().getTitle() + " ==");
-        print(root, "");
+        print(root);
         View banner = activity.findViewById(R.id.ad_view_container);
         System.out.println("banner slot: " + (banner instanceof ViewGroup && ((ViewGroup) banner).getChildCount() > 0
                 ? ((ViewGroup) banner).getChildAt(0).getClass().getName() : "empty"));
     }
 
-    private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
+    /** Prints the texts that are on the screen, in drawing order. */
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
+            System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i));
         }
     }
 }
