@@ -1,10 +1,8 @@
 package app;
 
 import android.app.AlarmManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -14,7 +12,6 @@ import app.receivers.CommonReceiver;
 import app.services.RadioChannelPlayerService;
 import app.utils.AppSettings;
 
-import bratania.android.simpleprovider.SimpleContract;
 import bratania.android.wls.CommandReceiver;
 
 import org.junit.After;
@@ -31,6 +28,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import static app.DataRulesTest.ids;
+import static app.DataRulesTest.insert;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -117,22 +116,6 @@ public class BackgroundTest {
         for (ScheduledAlarm alarm : alarms.getScheduledAlarms())
             if (target.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))
                 result.add(alarm);
-        return result;
-    }
-
-    private void insert(Class<?> table, Object... keysAndValues) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            values.put((String) keysAndValues[i], String.valueOf(keysAndValues[i + 1]));
-        app.getContentResolver().insert(SimpleContract.getContentUri(app, RadioChannelsProvider.class, table), values);
-    }
-
-    private List<Long> ids(Class<?> table) {
-        List<Long> result = new ArrayList<>();
-        try (Cursor cursor = app.getContentResolver().query(SimpleContract.getContentUri(app,
-                RadioChannelsProvider.class, table), new String[]{"_id"}, null, null, "_id")) {
-            while (cursor.moveToNext()) result.add(cursor.getLong(0));
-        }
         return result;
     }
 }

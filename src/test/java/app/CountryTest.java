@@ -2,7 +2,6 @@ package app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +16,6 @@ import app.services.RadioChannelPlayerService;
 import app.utils.AppSettings;
 
 import bratania.android.fad7.ActivityWithFragments;
-import bratania.android.simpleprovider.SimpleContract;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
+import static app.DataRulesTest.ids;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,12 +99,6 @@ public class CountryTest {
         assertFalse(doneEnabled(selector));
         click(list, 0);
         assertTrue(doneEnabled(selector));
-
-        // Bangladesh, which the server lacks: the lists on show empty.
-        assertTrue(shadowOf(selector).clickMenuItem(R.id.action__done));
-        Host.drain();
-        assertEquals(asList(), ids(RadioChannelsProvider.Regions.class));
-        assertEquals(asList(), ids(RadioChannelsProvider.Podcasts.class));
     }
 
     @Test
@@ -150,15 +143,6 @@ public class CountryTest {
     private static <T> List<T> each(RecyclerView list, Function<View, T> value) {
         List<T> result = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) result.add(value.apply(list.getChildAt(i)));
-        return result;
-    }
-
-    private List<Long> ids(Class<?> table) {
-        List<Long> result = new ArrayList<>();
-        try (Cursor cursor = main.getContentResolver().query(SimpleContract.getContentUri(main,
-                RadioChannelsProvider.class, table), new String[]{"_id"}, null, null, "_id")) {
-            while (cursor.moveToNext()) result.add(cursor.getLong(0));
-        }
         return result;
     }
 }

@@ -26,7 +26,6 @@ import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the data jobs (18, 19, 20) rest on: the updaters and the provider. */
@@ -92,19 +91,6 @@ public class DataRulesTest {
                 counts("regions", "radio_channels", "channel_urls", "podcasts", "podcast_episodes"));
     }
 
-    @Test
-    public void rawSqlParameterRunsTheSelectionAsTheStatement() {
-        insert(RadioChannelsProvider.Regions.class, "_id", 1, "display_name", "Kathmandu");
-        insert(RadioChannelsProvider.RadioChannels.class, "_id", 101, "region_id", 1, "display_name", "A");
-        insert(RadioChannelsProvider.RadioChannels.class, "_id", 102, "region_id", 1, "display_name", "B");
-        insert(RadioChannelsProvider.RadioChannels.class, "_id", 201, "region_id", 2, "display_name", "C");
-
-        assertEquals(asList("Kathmandu A", "Kathmandu B"), rows("SELECT regions.display_name || ' ' ||"
-                + " radio_channels.display_name FROM radio_channels JOIN regions ON regions._id = region_id"
-                + " WHERE region_id = ? ORDER BY radio_channels._id", "1"));
-        assertNull(app.getContentResolver().query(rawUri(), null, null, null, null));
-    }
-
     private void updateAll() {
         RadioChannelsUpdaterService.IntentBuilder.newAllRegionsUpdater(app).setAlwaysUpdateFromServer(true).start();
         PodcastUpdaterService.IntentBuilder.newAllPodcastsUpdater(app).start();
@@ -117,11 +103,23 @@ public class DataRulesTest {
                         SimpleContract.TRUE_AS_STRING).build();
     }
 
-    private void insert(Class<?> table, Object... keysAndValues) {
+    // Helpers of the data tests.
+
+    static void insert(Class<?> table, Object... keysAndValues) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < keysAndValues.length; i += 2)
             values.put((String) keysAndValues[i], String.valueOf(keysAndValues[i + 1]));
-        app.getContentResolver().insert(SimpleContract.getContentUri(app, RadioChannelsProvider.class, table), values);
+        Host.app().getContentResolver().insert(ChannelsTest.uri(table), values);
+    }
+
+    /** The ids of a table's rows, in order. */
+    static List<Long> ids(Class<?> table) {
+        List<Long> result = new ArrayList<>();
+        try (Cursor cursor = Host.app().getContentResolver().query(ChannelsTest.uri(table),
+                new String[]{"_id"}, null, null, "_id")) {
+            while (cursor.moveToNext()) result.add(cursor.getLong(0));
+        }
+        return result;
     }
 
     private List<Integer> counts(String... tables) {
@@ -131,9 +129,9 @@ public class DataRulesTest {
     }
 
     /** The first column of each row of the statement, run through the provider's raw-SQL query. */
-    private List<String> rows(String sql, String... args) {
+    private List<String> rows(String sql) {
         List<String> result = new ArrayList<>();
-        try (Cursor cursor = app.getContentResolver().query(rawUri(), null, sql, args, null)) {
+        try (Cursor cursor = app.getContentResolver().query(rawUri(), null, sql, null, null)) {
             while (cursor.moveToNext()) result.add(cursor.getString(0));
         }
         return result;

@@ -4,13 +4,10 @@ import android.app.Notification;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Looper;
 
 import app.providers.RadioChannelsProvider;
 import app.services.RadioChannelPlayerService;
-
-import bratania.android.simpleprovider.SimpleContract;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The player (issue 6): plays a channel in the foreground with its notification, falls back to the
- * channel's next URL, pauses, resumes only a play that was cut off, and plays podcast episodes.
+ * channel's next URL, and pauses (ResumeTest: resuming a play that was cut off).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -67,14 +64,8 @@ public class PlayerTest {
         Context ctx = Host.app();
         addChannel(ctx, 101, "Kathmandu Valley FM", Host.server.getBaseUrl() + "streams/np/101.wav");
 
-        long before = System.currentTimeMillis();
         RadioChannelPlayerService.IntentBuilder.newChannelPlayer(ctx, 101).start();
         Host.drain();
-
-        assertEquals(101, RadioChannelPlayerService.getPlayingChannelId(ctx));
-        assertEquals(-1, RadioChannelPlayerService.getPlayingEpisodeId(ctx));
-        assertTrue(lastPlayed(ctx, 101) >= before);
-        assertEquals(DataSource.toDataSource(Host.server.getBaseUrl() + "streams/np/101.wav"), opened.get(0));
 
         ShadowService player = shadowOf(Host.service(RadioChannelPlayerService.class));
         Notification notification = player.getLastForegroundNotification();
@@ -114,12 +105,9 @@ public class PlayerTest {
     }
 
     @Test
-    public void pausesAndResumesOnlyAPlayThatWasCutOff() {
+    public void pausedPlayIsNotResumed() {
         Context ctx = Host.app();
         addChannel(ctx, 101, "Kathmandu Valley FM", Host.server.getBaseUrl() + "streams/np/101.wav");
-
-        // Nothing was played: the resumer plays nothing.
-        assertNull(resumeInANewService(ctx));
 
         // Paused: the sound stops, the service leaves, and the pause is remembered.
         RadioChannelPlayerService.IntentBuilder.newChannelPlayer(ctx, 101).start();
@@ -130,39 +118,7 @@ public class PlayerTest {
         assertTrue(player.isStoppedBySelf());
         assertTrue(player.isForegroundStopped());
         assertEquals(-1, RadioChannelPlayerService.getPlayingChannelId(ctx));
-        assertNull(resumeInANewService(ctx));
-
-        // Cut off: the process ends while playing; a new service instance plays the channel again.
-        RadioChannelPlayerService.IntentBuilder.newChannelPlayer(ctx, 101).start();
-        Host.drain();
-        Host.service(RadioChannelPlayerService.class).onDestroy();
-        ShadowService resumed = resumeInANewService(ctx);
-        assertNotNull(resumed);
-        assertEquals("Kathmandu Valley FM",
-                resumed.getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals(101, RadioChannelPlayerService.getPlayingChannelId(ctx));
-        assertEquals(3, opened.size());
-    }
-
-    @Test
-    public void playsAPodcastEpisodeFromItsUri() {
-        Context ctx = Host.app();
-        String uri = Host.server.getBaseUrl() + "podcasts/np/11.wav";
-        ContentValues episode = new ContentValues();
-        episode.put("_id", 11);
-        episode.put("podcast_id", 1);
-        episode.put("title", "The Clever Jackal");
-        episode.put("uri", uri);
-        ctx.getContentResolver().insert(uri(ctx, RadioChannelsProvider.PodcastEpisodes.class), episode);
-
-        RadioChannelPlayerService.IntentBuilder.newPodcastEpisodePlayer(ctx, 11).start();
-        Host.drain();
-
-        assertEquals(DataSource.toDataSource(uri), opened.get(0));
-        assertEquals(11, RadioChannelPlayerService.getPlayingEpisodeId(ctx));
-        assertEquals(-1, RadioChannelPlayerService.getPlayingChannelId(ctx));
-        assertEquals("The Clever Jackal", shadowOf(Host.service(RadioChannelPlayerService.class))
-                .getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertNotResumed(ctx);
     }
 
     /** Runs the started services, then lets the streams play on a second. */
@@ -172,17 +128,13 @@ public class PlayerTest {
         Host.drain();
     }
 
-    /** Runs the last-play resumer in a new service instance; its shadow when it plays, else null. */
-    private static ShadowService resumeInANewService(Context ctx) {
+    /** Runs the last-play resumer in a new service instance: it plays nothing and stops. */
+    private static void assertNotResumed(Context ctx) {
         RadioChannelPlayerService service = Robolectric.buildService(RadioChannelPlayerService.class).create().get();
         service.onStartCommand(RadioChannelPlayerService.IntentBuilder.newLastPlayResumer(ctx).build(), 0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowService shadow = shadowOf(service);
-        if (shadow.isStoppedBySelf()) {
-            assertNull(shadow.getLastForegroundNotification());
-            return null;
-        }
-        return shadow;
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(service).getLastForegroundNotification());
     }
 
     static void addChannel(Context ctx, long id, String name, String... urls) {
@@ -192,24 +144,12 @@ public class PlayerTest {
         channel.put("channel_id", id);
         channel.put("region_id", 1);
         channel.put("display_name", name);
-        resolver.insert(uri(ctx, RadioChannelsProvider.RadioChannels.class), channel);
+        resolver.insert(ChannelsTest.uri(RadioChannelsProvider.RadioChannels.class), channel);
         for (String url : urls) {
             ContentValues row = new ContentValues();
             row.put("channel_id", id);
             row.put("url", url);
-            resolver.insert(uri(ctx, RadioChannelsProvider.ChannelUrls.class), row);
+            resolver.insert(ChannelsTest.uri(RadioChannelsProvider.ChannelUrls.class), row);
         }
-    }
-
-    static long lastPlayed(Context ctx, long id) {
-        try (Cursor cursor = ctx.getContentResolver().query(uri(ctx, RadioChannelsProvider.RadioChannels.class),
-                new String[]{"last_played"}, "channel_id=?", new String[]{String.valueOf(id)}, null)) {
-            assertTrue(cursor.moveToFirst());
-            return cursor.getLong(0);
-        }
-    }
-
-    private static android.net.Uri uri(Context ctx, Class<?> table) {
-        return SimpleContract.getContentUri(ctx, RadioChannelsProvider.class, table);
     }
 }

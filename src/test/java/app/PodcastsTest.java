@@ -1,5 +1,6 @@
 package app;
 
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,12 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: the podcasts tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,8 @@ public class PodcastsTest {
         row(list, episodeTitle, "The Yeti of Makalu").performClick();
         Host.drain();
         assertEquals(12, RadioChannelPlayerService.getPlayingEpisodeId(main));
+        MediaPlayer player = ReflectionHelpers.getField(Host.service(RadioChannelPlayerService.class), "player");
+        assertEquals(DataSource.toDataSource(Host.server.getBaseUrl() + "podcasts/np/12.wav"), shadowOf(player).getDataSource());
         int effect = R.id.adapter__podcast_episode__list_item__episode__image__playing_effect;
         assertEquals(View.GONE, row(list, episodeTitle, "The Clever Jackal").findViewById(effect).getVisibility());
         assertEquals(View.VISIBLE, row(list, episodeTitle, "The Yeti of Makalu").findViewById(effect).getVisibility());

@@ -55,15 +55,6 @@ public class RegionsTest {
     }
 
     @Test
-    public void emptyTableIsFilledByTheUpdaterAndListedWithStationCounts() {
-        RecyclerView list = regions(Robolectric.buildActivity(MainActivity.class).setup().get()).getRecyclerView();
-        Host.drain();
-        assertTrue(holds(row(list, "KATHMANDU"), "3 stations"));
-        assertTrue(holds(row(list, "POKHARA"), "2 stations"));
-        assertEquals(3 + 1, list.getAdapter().getItemCount()); // and an ad slot
-    }
-
-    @Test
     public void emptyTableShowsTheUpdaterState() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         RadioRegionsFragment fragment = regions(controller.get());
@@ -85,6 +76,11 @@ public class RegionsTest {
         assertEquals("Downloading channels data…", progressText(fragment));
         Host.drain();
         assertEquals(View.GONE, fragment.getView().findViewById(android.R.id.progress).getVisibility());
+        // The filled table is listed with the station counts.
+        RecyclerView list = fragment.getRecyclerView();
+        assertTrue(holds(row(list, "KATHMANDU"), "3 stations"));
+        assertTrue(holds(row(list, "POKHARA"), "2 stations"));
+        assertEquals(3 + 1, list.getAdapter().getItemCount()); // and an ad slot
         controller.pause().stop().destroy();
 
         // No network: nothing is downloaded, and the screen says so.

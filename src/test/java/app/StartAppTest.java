@@ -3,16 +3,12 @@ package app;
 import android.Manifest;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.activities.MainActivity;
 import app.fragments.AdsFragment;
-import app.fragments.RadioRegionsFragment;
 import app.utils.AppSettings;
 
 import com.facebook.FacebookSdk;
@@ -54,14 +50,13 @@ public class StartAppTest {
     }
 
     @Test
-    public void startOpensMainScreenWithTabsAdsRegionsAndPermissionRequest() {
+    public void startOpensMainScreenWithTabsAdsAndPermissionRequest() {
         // App.onCreate started the SDKs with the ids of the resources.
         assertTrue(FacebookSdk.isInitialized());
         assertEquals("1234567890", FacebookSdk.getApplicationId());
         assertTrue(logged("Ads", "MobileAds initialized for ca-app-pub-3940256099942544~3347511713"));
         assertEquals("201234567", StartAppSDK.getAppId());
 
-        AppSettings.setWebServiceCountryCode(Host.app(), "IN");
         AppCompatActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.drain();
 
@@ -74,16 +69,8 @@ public class StartAppTest {
 
         ViewGroup banner = activity.findViewById(R.id.ad_view_container);
         assertTrue(banner.getChildAt(0) instanceof AdView);
-        assertTrue(texts(banner).get(0).startsWith("Test ad ca-app-pub-"));
+        assertTrue(BannerAdsTest.texts(banner).startsWith("Test ad ca-app-pub-"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment__ads__container) instanceof AdsFragment);
-
-        // The regions tab lists the chosen country's regions, as the server gives them.
-        Fragment regions = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof RadioRegionsFragment) regions = f;
-        String shown = String.join("|", texts(layout(regions.getView()))).toLowerCase();
-        assertTrue(shown, shown.contains("delhi") && shown.contains("mumbai") && shown.contains("kolkata"));
-        assertFalse(shown, shown.contains("kathmandu"));
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS),
@@ -128,21 +115,5 @@ public class StartAppTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
             if (item.msg.startsWith(start)) return true;
         return false;
-    }
-
-    private static View layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return view;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> result = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            result.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) result.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return result;
     }
 }

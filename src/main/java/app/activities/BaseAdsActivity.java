@@ -211,7 +211,7 @@ abstract public class BaseAdsActivity extends BaseActivity {
     @Override
     public void setContentView(int layoutResID) {
         // Each setContentView overload sets up the banner, because the AdView needs the new
-        // content; setupBannerAdMob builds it only once.
+        // content; setupBannerAdMob builds the AdView only once (a native banner loads again).
         super.setContentView(layoutResID);
         setupBannerAdMob();
     }

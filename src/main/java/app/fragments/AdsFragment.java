@@ -231,8 +231,8 @@ public class AdsFragment extends BaseFragment {
             AdRequest adRequest = AdMob.newAdRequest(getContext());
 
             if (isUsingNormalBannerAd()) {
-                // A banner created by an earlier call is kept and not reloaded, so calling again
-                // does nothing for normal banners.
+                // A banner created by an earlier call is kept and not reloaded (one that failed
+                // was dropped), so calling again does nothing for a standing normal banner.
                 if (adView == null) {
                     AdListener adMobAdListener = new AdListener() {
                         @Override

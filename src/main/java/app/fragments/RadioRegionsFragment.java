@@ -1209,7 +1209,8 @@ public final class RadioRegionsFragment extends RecyclerViewFragment implements 
                 ((AdView) holder.adView).setAdListener(null);
             }
 
-            long adViewId = getItemId(holder.getAdapterPosition());
+            // The id the holder was bound with: after a data change it has no adapter position.
+            long adViewId = holder.getItemId();
             if (adViewCache.get(adViewId) == holder.adView) {
                 if (holder.adView instanceof AdView) {
                     go.d("#onAdViewHolderRecycled() >> pausing #" + adViewId);

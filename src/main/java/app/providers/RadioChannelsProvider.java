@@ -143,21 +143,6 @@ public class RadioChannelsProvider extends ContentProvider {
     }
 
     @Override
-    public int bulkInsert(@NonNull Uri uri, @NonNull ContentValues[] values) {
-        final Uri tableUri = getTableUri(uri);
-        final SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.beginTransaction();
-        try {
-            for (ContentValues v : values) db.insertOrThrow(tableUri.getLastPathSegment(), null, v);
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        if (values.length > 0) notifyChange(tableUri);
-        return values.length;
-    }
-
-    @Override
     public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection,
                       @Nullable String[] selectionArgs) {
         final Uri tableUri = getTableUri(uri);

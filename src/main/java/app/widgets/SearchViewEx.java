@@ -18,10 +18,6 @@ public class SearchViewEx extends SearchView {
     @NonNull
     private final SearchViewSearchAutoCompleteEx searchViewSearchAutoCompleteEx;
 
-    public SearchViewEx(@NonNull Context context) {
-        this(context, null);
-    }
-
     public SearchViewEx(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
