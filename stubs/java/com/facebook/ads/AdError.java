@@ -1,6 +1,8 @@
 // Stand-in for the Facebook Audience Network SDK's AdError: an error code with its message.
 package com.facebook.ads;
 
+import android.text.TextUtils;
+
 public class AdError {
 
     /**
@@ -14,6 +16,18 @@ public class AdError {
     public AdError(int errorCode, String errorMessage) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
+    }
+
+    /**
+     * Reports this stand-in's invalid-request error to the listener when the placement id is
+     * missing; the shared load check of its ads.
+     *
+     * @return whether the placement id is there.
+     */
+    static boolean checkPlacementId(Ad ad, String placementId, AdListener listener) {
+        if (!TextUtils.isEmpty(placementId)) return true;
+        if (listener != null) listener.onError(ad, new AdError(INVALID_REQUEST_ERROR_CODE, "No placement id"));
+        return false;
     }
 
     public int getErrorCode() {

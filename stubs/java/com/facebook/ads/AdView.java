@@ -5,7 +5,6 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -33,12 +32,7 @@ public class AdView extends FrameLayout implements Ad {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(placementId)) {
-                    if (adListener != null)
-                        adListener.onError(AdView.this, new AdError(AdError.INVALID_REQUEST_ERROR_CODE,
-                                "No placement id"));
-                    return;
-                }
+                if (!AdError.checkPlacementId(AdView.this, placementId, adListener)) return;
 
                 final float density = getResources().getDisplayMetrics().density;
                 final TextView text = new TextView(getContext());

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -34,11 +33,8 @@ public class InterstitialAd implements Ad {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                adLoaded = !TextUtils.isEmpty(placementId);
-                if (adListener == null) return;
-                if (adLoaded) adListener.onAdLoaded(InterstitialAd.this);
-                else adListener.onError(InterstitialAd.this, new AdError(AdError.INVALID_REQUEST_ERROR_CODE,
-                        "No placement id"));
+                adLoaded = AdError.checkPlacementId(InterstitialAd.this, placementId, adListener);
+                if (adLoaded && adListener != null) adListener.onAdLoaded(InterstitialAd.this);
             }
         });
     }

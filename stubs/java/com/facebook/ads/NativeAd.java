@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -70,11 +69,8 @@ public class NativeAd implements Ad {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                adLoaded = !TextUtils.isEmpty(placementId);
-                if (adListener == null) return;
-                if (adLoaded) adListener.onAdLoaded(NativeAd.this);
-                else adListener.onError(NativeAd.this, new AdError(AdError.INVALID_REQUEST_ERROR_CODE,
-                        "No placement id"));
+                adLoaded = AdError.checkPlacementId(NativeAd.this, placementId, adListener);
+                if (adLoaded && adListener != null) adListener.onAdLoaded(NativeAd.this);
             }
         });
     }
