@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import bratania.android.simpleprovider.SimpleContract;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 7: the activity banner, the AdsFragment banner and its fallback, the banners in the lists. */
@@ -99,13 +100,19 @@ public class BannerAdsTest {
 
         View field = regionsFragment(activity).getView().findViewById(R.id.search_src_text);
         View fragmentAds = regionsFragment(activity).getView().findViewById(R.id.fragment__ads);
+        View activityAds = activity.findViewById(R.id.fragment__ads__container);
         field.requestFocus();
+        Host.drain();
         assertEquals(View.GONE, bannerSlot(activity).getVisibility());
         assertEquals(View.GONE, fragmentAds.getVisibility());
+        assertEquals(View.GONE, activityAds.getVisibility());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.activity__main__region_channels));
         assertEquals(rows, list.getAdapter().getItemCount());
         field.clearFocus();
+        Host.drain();
         assertEquals(View.VISIBLE, bannerSlot(activity).getVisibility());
         assertEquals(View.VISIBLE, fragmentAds.getVisibility());
+        assertEquals(View.VISIBLE, activityAds.getVisibility());
         assertEquals(rows + 3, list.getAdapter().getItemCount());
     }
 

@@ -81,6 +81,14 @@ public class ConsentTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void malformedBaseAddressSkipsTheForm() {
+        AppSettings.setWebServiceBaseUrl(Host.app(), "htp:/x");
+        start();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(ConsentStatus.UNKNOWN, AppSettings.Ads.getAdMobConsentStatus(Host.app()));
+    }
+
     private static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.drain();

@@ -2,7 +2,8 @@
  * The launcher. Its tabs hold the regions (0), the podcasts (1) and the recently played channels
  * (2); the selected tab's index is kept in its own intent, where RadioRegionsFragment reads it. A
  * region click, reported by RadioRegionsFragment through a Message, shows that region's channels
- * over the tabs, with an interstitial ad; Back closes them first. Opened on tab 2, as after a
+ * over the tabs, with an interstitial ad; Back closes them first. While its soft keyboard is up,
+ * also reported through a Message, the ads fragment's container is hidden. Opened on tab 2, as after a
  * channel was picked from the search, it shows the player-screen interstitial when that is enabled.
  * Its options menu holds the common items and the country selector.
  */
@@ -18,6 +19,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import app.R;
 import app.fragments.BaseFragment;
@@ -45,6 +47,9 @@ public final class MainActivity extends BaseAdsActivity {
     private static final int TAB_REGIONS = 0;
     private static final int TAB_RECENTLY_PLAYED = 2;
 
+    private static final int MSG_REGION_CLICKED = 0;
+    private static final int MSG_SOFT_INPUT_VISIBILITY_CHANGED = 1;
+
     private static final int[] TAB_TITLES = {
             R.string.activity__main__tab__regions,
             R.string.activity__main__tab__podcasts,
@@ -52,11 +57,13 @@ public final class MainActivity extends BaseAdsActivity {
     };
 
     /**
-     * Receives the region clicks of RadioRegionsFragment.
+     * Receives the region clicks and soft-input changes of RadioRegionsFragment.
      */
     @NonNull
     private final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
-        showRegionChannels(msg.getData().getLong(RadioRegionsFragment.EXTRA_REGION_ID));
+        if (msg.what == MSG_SOFT_INPUT_VISIBILITY_CHANGED)
+            findViewById(R.id.fragment__ads__container).setVisibility(msg.arg1 == 1 ? View.GONE : View.VISIBLE);
+        else showRegionChannels(msg.getData().getLong(RadioRegionsFragment.EXTRA_REGION_ID));
         return true;
     });
 
@@ -128,7 +135,9 @@ public final class MainActivity extends BaseAdsActivity {
         // Also for a regions fragment restored by the fragment manager, whose Message has lost its
         // target.
         if (fragment instanceof RadioRegionsFragment) {
-            ((RadioRegionsFragment) fragment).setOnRegionClickedListener(Message.obtain(handler));
+            ((RadioRegionsFragment) fragment).setOnRegionClickedListener(Message.obtain(handler, MSG_REGION_CLICKED));
+            fragment.getArguments().putParcelable(RadioRegionsFragment.EXTRA_ON_SOFT_INPUT_VISIBILITY_CHANGE_LISTENER,
+                    Message.obtain(handler, MSG_SOFT_INPUT_VISIBILITY_CHANGED));
         }
     }
 

@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
@@ -100,9 +101,10 @@ public final class RadioWebService {
             this.baseUrl = baseUrl;
         }
 
+        /** @throws MalformedURLException when the base address is malformed. */
         @NonNull
-        public Uri getUrlOfPrivacyPolicies(@NonNull Context context) {
-            return Uri.parse(toAbsoluteUrl("privacy.html"));
+        public Uri getUrlOfPrivacyPolicies(@NonNull Context context) throws MalformedURLException {
+            return Uri.parse(new URL(new URL(baseUrl), "privacy.html").toString());
         }
 
         /**
