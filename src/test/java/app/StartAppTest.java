@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -94,6 +95,13 @@ public class StartAppTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.drain();
         assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void largeScreenKeepsAnyOrientation() {
+        AppCompatActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
     }
 
     @Test

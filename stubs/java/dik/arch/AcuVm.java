@@ -32,9 +32,15 @@ public class AcuVm extends AndroidViewModel {
         cursor = new CursorLiveData(application);
     }
 
+    @Override
+    protected void onCleared() {
+        cursor.close();
+    }
+
     /**
-     * The cursors it delivers belong to their observers, which close them. A query that fails
-     * delivers {@code null}.
+     * The cursors it delivers belong to their observers, which close them; it closes those that
+     * no observer was given, and its last one when the model is cleared, as its owner is then gone.
+     * A query that fails delivers {@code null}.
      */
     public static class CursorLiveData extends LiveData<Cursor> {
 
@@ -46,7 +52,8 @@ public class AcuVm extends AndroidViewModel {
          */
         private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>());
-        private final ContentObserver contentObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private final ContentObserver contentObserver = new ContentObserver(handler) {
 
             @Override
             public void onChange(boolean selfChange) {
@@ -59,6 +66,11 @@ public class AcuVm extends AndroidViewModel {
         private String selection;
         private String[] selectionArgs;
         private String sortOrder;
+        /**
+         * Whether an observer was given the current value; set again with each value.
+         */
+        private boolean delivered;
+        private boolean closed;
 
         public CursorLiveData(@NonNull Context context) {
             contentResolver = context.getContentResolver();
@@ -94,7 +106,18 @@ public class AcuVm extends AndroidViewModel {
         }
 
         @Override
+        protected void setValue(Cursor value) {
+            final Cursor replaced = getValue();
+            final boolean replacedDelivered = delivered;
+            delivered = hasActiveObservers();
+            super.setValue(value);
+            if (replaced != null && replaced != value && !replacedDelivered) replaced.close();
+        }
+
+        @Override
         protected void onActive() {
+            // The current value goes to the observer that has become active.
+            delivered = true;
             // Changes are not followed while inactive, so the rows are loaded again.
             registerContentObserver();
             load();
@@ -129,8 +152,18 @@ public class AcuVm extends AndroidViewModel {
                 }
                 if (Da.DEBUG)
                     Log.d(TAG, "loaded " + uri + ": " + (cursor != null ? cursor.getCount() + " rows" : null));
-                postValue(cursor);
+                // Each cursor is set in turn, so none is dropped unclosed.
+                final Cursor result = cursor;
+                handler.post(() -> {
+                    if (!closed) setValue(result);
+                    else if (result != null) result.close();
+                });
             });
+        }
+
+        void close() {
+            closed = true;
+            if (getValue() != null) getValue().close();
         }
     }
 }

@@ -1,12 +1,10 @@
 // Stand-in for the Facebook Audience Network SDK's AdError: an error code with its message.
 package com.facebook.ads;
 
-import android.text.TextUtils;
-
 public class AdError {
 
     /**
-     * This stand-in's code for a load request that has no placement id.
+     * This stand-in's code for a load request without a well-formed placement id.
      */
     public static final int INVALID_REQUEST_ERROR_CODE = 1011;
 
@@ -20,13 +18,14 @@ public class AdError {
 
     /**
      * Reports this stand-in's invalid-request error to the listener when the placement id is
-     * missing; the shared load check of its ads.
+     * missing or not of the form {@code <digits>_<digits>}, with or without a test-ad type such as
+     * {@code IMG_16_9_LINK#} before it; the shared load check of its ads.
      *
-     * @return whether the placement id is there.
+     * @return whether the placement id is well-formed.
      */
     static boolean checkPlacementId(Ad ad, String placementId, AdListener listener) {
-        if (!TextUtils.isEmpty(placementId)) return true;
-        if (listener != null) listener.onError(ad, new AdError(INVALID_REQUEST_ERROR_CODE, "No placement id"));
+        if (placementId != null && placementId.matches("^([A-Z0-9_]+#)?[0-9]+_[0-9]+$")) return true;
+        if (listener != null) listener.onError(ad, new AdError(INVALID_REQUEST_ERROR_CODE, "Not a placement id: " + placementId));
         return false;
     }
 

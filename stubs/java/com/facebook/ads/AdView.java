@@ -38,7 +38,9 @@ public class AdView extends FrameLayout implements Ad {
                 final TextView text = new TextView(getContext());
                 text.setText("Test ad " + placementId);
                 text.setGravity(Gravity.CENTER);
-                text.setBackgroundColor(0xFF000000 | placementId.hashCode());
+                // A dark colour from the id, under white text.
+                text.setBackgroundColor(0xFF000000 | placementId.hashCode() & 0x5F5F5F);
+                text.setTextColor(0xFFFFFFFF);
                 removeAllViews();
                 addView(text, new LayoutParams(
                         adSize.getWidth() < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (adSize.getWidth() * density),

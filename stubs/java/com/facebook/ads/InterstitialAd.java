@@ -50,7 +50,9 @@ public class InterstitialAd implements Ad {
         final TextView text = new TextView(context);
         text.setText("Test ad " + placementId);
         text.setGravity(Gravity.CENTER);
-        text.setBackgroundColor(0xFF000000 | placementId.hashCode());
+        // A dark colour from the id, under white text.
+        text.setBackgroundColor(0xFF000000 | placementId.hashCode() & 0x5F5F5F);
+        text.setTextColor(0xFFFFFFFF);
         dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(text);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -42,7 +42,9 @@ public class AdView extends FrameLayout {
             final TextView text = new TextView(getContext());
             text.setText(request.describe(adUnitId));
             text.setGravity(Gravity.CENTER);
-            text.setBackgroundColor(0xFF000000 | adUnitId.hashCode());
+            // A dark colour from the id, under white text.
+            text.setBackgroundColor(0xFF000000 | adUnitId.hashCode() & 0x5F5F5F);
+            text.setTextColor(0xFFFFFFFF);
             removeAllViews();
             addView(text, new LayoutParams(adSize.getWidthInPixels(getContext()),
                     adSize.getHeightInPixels(getContext())));

@@ -51,7 +51,9 @@ public class InterstitialAd {
         final TextView text = new TextView(context);
         text.setText(loadedText);
         text.setGravity(Gravity.CENTER);
-        text.setBackgroundColor(0xFF000000 | adUnitId.hashCode());
+        // A dark colour from the id, under white text.
+        text.setBackgroundColor(0xFF000000 | adUnitId.hashCode() & 0x5F5F5F);
+        text.setTextColor(0xFFFFFFFF);
         loadedText = null;
 
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);

@@ -47,7 +47,9 @@ public class StartAppAd extends Ad {
         final TextView text = new TextView(context);
         text.setText("Test ad " + appId);
         text.setGravity(Gravity.CENTER);
-        text.setBackgroundColor(0xFF000000 | appId.hashCode());
+        // A dark colour from the id, under white text.
+        text.setBackgroundColor(0xFF000000 | appId.hashCode() & 0x5F5F5F);
+        text.setTextColor(0xFFFFFFFF);
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(text);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

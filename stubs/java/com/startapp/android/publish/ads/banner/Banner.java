@@ -29,7 +29,9 @@ public class Banner extends FrameLayout {
                 final TextView text = new TextView(getContext());
                 text.setText("Test ad " + appId);
                 text.setGravity(Gravity.CENTER);
-                text.setBackgroundColor(0xFF000000 | appId.hashCode());
+                // A dark colour from the id, under white text.
+                text.setBackgroundColor(0xFF000000 | appId.hashCode() & 0x5F5F5F);
+                text.setTextColor(0xFFFFFFFF);
                 text.setMinimumWidth((int) (320 * getResources().getDisplayMetrics().density));
                 text.setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
                 addView(text);
