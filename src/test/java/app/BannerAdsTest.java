@@ -54,7 +54,11 @@ public class BannerAdsTest {
         ViewGroup slot = bannerSlot(activity);
         assertTrue(slot.getChildAt(0) instanceof AdView);
         assertEquals(ADMOB_BANNER, texts(slot));
+        AdView banner = (AdView) slot.getChildAt(0);
         activity.hideBannerAd();
+        assertEquals(0, slot.getChildCount());
+        banner.loadAd(AdMob.newAdRequest(activity)); // the banner refreshes while hidden
+        Host.drain();
         assertEquals(0, slot.getChildCount());
         activity.showBannerAd();
         assertEquals(ADMOB_BANNER, texts(slot));
@@ -114,6 +118,9 @@ public class BannerAdsTest {
         assertEquals(View.VISIBLE, fragmentAds.getVisibility());
         assertEquals(View.VISIBLE, activityAds.getVisibility());
         assertEquals(rows + 3, list.getAdapter().getItemCount());
+        // The banners hidden with the keyboard come back with their ads.
+        regionsList(activity);
+        assertEquals(ADMOB_BANNER, texts(list.findViewHolderForAdapterPosition(6).itemView));
     }
 
     /** The AdMob SDK answers a load of an unknown ad unit with a failure. */

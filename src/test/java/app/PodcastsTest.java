@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import app.activities.MainActivity;
 import app.fragments.PodcastsFragment;
+import app.providers.RadioChannelsProvider;
+import app.services.PodcastUpdaterService;
 import app.services.RadioChannelPlayerService;
 
 import org.junit.After;
@@ -21,10 +23,14 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import static app.ChannelsTest.uri;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: the podcasts tab. */
@@ -69,6 +75,22 @@ public class PodcastsTest {
         int effect = R.id.adapter__podcast_episode__list_item__episode__image__playing_effect;
         assertEquals(View.GONE, row(list, episodeTitle, "The Clever Jackal").findViewById(effect).getVisibility());
         assertEquals(View.VISIBLE, row(list, episodeTitle, "The Yeti of Makalu").findViewById(effect).getVisibility());
+        // Every row has its own stable id, separators too.
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) ids.add(list.getAdapter().getItemId(i));
+        assertEquals(list.getAdapter().getItemCount(), ids.size());
+
+        // Rows removed under each list take its ad row along, and bring it back with them.
+        Host.app().getContentResolver().delete(uri(RadioChannelsProvider.PodcastEpisodes.class), null, null);
+        Host.drain();
+        assertEquals(0, list.getAdapter().getItemCount());
+        main.onBackPressed();
+        Host.drain();
+        Host.app().getContentResolver().delete(uri(RadioChannelsProvider.Podcasts.class), null, null);
+        Host.drain();
+        PodcastUpdaterService.IntentBuilder.newAllPodcastsUpdater(main).start();
+        Host.drain();
+        assertTrue(BannerAdsTest.texts(list.findViewHolderForAdapterPosition(0).itemView).startsWith("Test ad"));
     }
 
     /** The texts of the rows' views with that id, top to bottom. */

@@ -58,15 +58,7 @@ public class RegionsTest {
     public void emptyTableShowsTheUpdaterState() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         RadioRegionsFragment fragment = regions(controller.get());
-        // Until the empty table comes back and starts the updater.
-        Intent updater = null;
-        for (long end = System.currentTimeMillis() + 10000; updater == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(Host.app()).getNextStartedService();
-            if (intent != null && RadioChannelsUpdaterService.ACTION_UPDATE_ALL_REGIONS.equals(intent.getAction()))
-                updater = intent;
-        }
-        assertNotNull("the updater was not started", updater);
+        Intent updater = startedUpdater();
         assertEquals("Loading radios…", progressText(fragment));
 
         // Its working state reaches the screen before its end does.
@@ -81,6 +73,11 @@ public class RegionsTest {
         assertTrue(holds(row(list, "KATHMANDU"), "3 stations"));
         assertTrue(holds(row(list, "POKHARA"), "2 stations"));
         assertEquals(3 + 1, list.getAdapter().getItemCount()); // and an ad slot
+
+        // Emptied while shown: the status shows while the updater starts again.
+        Host.app().getContentResolver().delete(uri(Regions.class), null, null);
+        startedUpdater();
+        assertEquals("Loading radios…", progressText(fragment));
         controller.pause().stop().destroy();
 
         // No network: nothing is downloaded, and the screen says so.
@@ -159,6 +156,17 @@ public class RegionsTest {
         list = regions(Robolectric.buildActivity(MainActivity.class).setup().get()).getRecyclerView();
         Host.drain();
         assertEquals(position, ((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+    }
+
+    /** Runs the main looper until the empty table comes back and starts the updater. */
+    private static Intent startedUpdater() {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(Host.app()).getNextStartedService();
+            if (intent != null && RadioChannelsUpdaterService.ACTION_UPDATE_ALL_REGIONS.equals(intent.getAction()))
+                return intent;
+        }
+        throw new AssertionError("the updater was not started");
     }
 
     private static RadioRegionsFragment regions(AppCompatActivity activity) {

@@ -600,9 +600,9 @@ abstract public class BaseAdsActivity extends BaseActivity {
         if (adViewContainer == null) return;
 
         // The container holds at most one ad: the first non-null view in the order banner,
-        // app-install, content.
+        // app-install, content. Nothing is shown while hideBannerAd() holds the banner hidden.
         adViewContainer.removeAllViews();
-        if (visible)
+        if (visible && shouldShowBannerAd)
             for (View v : new View[]{adView, nativeAppInstallAdView, nativeContentAdView})
                 if (v != null) {
                     ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -614,8 +614,8 @@ abstract public class BaseAdsActivity extends BaseActivity {
     }
 
     public void showBannerAd() {
-        // The flag is stored so that a later banner load failure only collapses the container
-        // while the banner is wanted.
+        // The flag is stored so that a later banner load shows the banner, and a later failure
+        // collapses the container, only while the banner is wanted.
         showBannerAd(shouldShowBannerAd = true);
     }
 
@@ -797,8 +797,11 @@ abstract public class BaseAdsActivity extends BaseActivity {
                     }
                 });
             }
-        } else if (int2ndProvider == getResources().getInteger(R.integer.ads__providers__facebook))
+        } else if (int2ndProvider == getResources().getInteger(R.integer.ads__providers__facebook)) {
+            // A later AdMob failure replaces the Facebook interstitial, so the old one is freed.
+            if (facebookInterstitialAd != null) facebookInterstitialAd.destroy();
             facebookInterstitialAd = newFacebookInterstitialAd("Facebook interstitial ad");
+        }
     }
 
     /**
@@ -1156,7 +1159,7 @@ abstract public class BaseAdsActivity extends BaseActivity {
         @Override
         public void onAdLoaded() {
             go.d("AdMob banner ad >> onAdLoaded()");
-            // A loaded banner is shown even if hideBannerAd() was called before.
+            // A loaded banner is shown unless hideBannerAd() was called before.
             showBannerAd(true);
         }
     };

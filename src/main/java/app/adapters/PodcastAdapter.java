@@ -153,7 +153,8 @@ public final class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public long getItemId(int position) {
-        if (isPositionForAdView(position))
+        // Separators get negative IDs as ads do, so none repeats a podcast's ID.
+        if (isPositionForAdView(position) || columnCount <= 1 && position % 2 != 0)
             return -position*2;
 
         int cursorPosition = getCursorPosition(position);
@@ -235,34 +236,42 @@ public final class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                         nativeAppInstallAds.put(adViewId, ad);
-                        holder.adView = LayoutInflater.from(context).inflate(
+                        final View adView = LayoutInflater.from(context).inflate(
                                 R.layout.google__ad_mob__native_ad_advanced__app_install__for__lists, null);
-                        adViewCache.put(adViewId, holder.adView);
-                        AdMob.populateNativeAdAdvancedAppInstallAdView(ad, (NativeAppInstallAdView) holder.adView);
+                        adViewCache.put(adViewId, adView);
+                        AdMob.populateNativeAdAdvancedAppInstallAdView(ad, (NativeAppInstallAdView) adView);
                         // remove old content ad
                         NativeContentAd contentAd = nativeContentAds.get(adViewId);
                         if (contentAd != null) {
                             contentAd.destroy();
                             nativeContentAds.remove(adViewId);
                         }
-                        holder.showBannerAd(true);
+                        // Shown only while the holder still shows this ad row; else it waits in the cache.
+                        if (holder.getItemId() == adViewId) {
+                            holder.adView = adView;
+                            holder.showBannerAd(true);
+                        }
                     }
                 });
                 builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                     @Override
                     public void onContentAdLoaded(NativeContentAd ad) {
                         nativeContentAds.put(adViewId, ad);
-                        holder.adView = LayoutInflater.from(context).inflate(R.layout
+                        final View adView = LayoutInflater.from(context).inflate(R.layout
                                 .google__ad_mob__native_ad_advanced__content__for__lists, null);
-                        adViewCache.put(adViewId, holder.adView);
-                        AdMob.populateNativeAdAdvancedContentAdView(ad, (NativeContentAdView) holder.adView);
+                        adViewCache.put(adViewId, adView);
+                        AdMob.populateNativeAdAdvancedContentAdView(ad, (NativeContentAdView) adView);
                         // remove old app install ad
                         NativeAppInstallAd appInstallAd = nativeAppInstallAds.get(adViewId);
                         if (appInstallAd != null) {
                             appInstallAd.destroy();
                             nativeAppInstallAds.remove(adViewId);
                         }
-                        holder.showBannerAd(true);
+                        // Shown only while the holder still shows this ad row; else it waits in the cache.
+                        if (holder.getItemId() == adViewId) {
+                            holder.adView = adView;
+                            holder.showBannerAd(true);
+                        }
                     }
                 });
                 builder.withNativeAdOptions(AdMob.buildNativeAdAdvancedOptions());

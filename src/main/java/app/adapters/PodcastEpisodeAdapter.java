@@ -235,9 +235,10 @@ public final class PodcastEpisodeAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public long getItemId(int position) {
-        // Ad rows get non-positive, even IDs so they stay stable while stable IDs are on and key
-        // the ad view cache. Cursor "_id" values are assumed positive so the two cannot collide.
-        if (isPositionForAdView(position)) return -position * 2;
+        // Ad and separator rows get non-positive, even IDs so they stay stable while stable IDs are
+        // on, and ad IDs key the ad view cache. Cursor "_id" values are assumed positive so they
+        // cannot collide.
+        if (isPositionForAdView(position) || columnCount <= 1 && position % 2 == 1) return -position * 2;
 
         final int cursorPosition = getCursorPosition(position);
         if (cursorPosition < 0) return -position * 2;
@@ -331,10 +332,10 @@ public final class PodcastEpisodeAdapter extends RecyclerView.Adapter<RecyclerVi
                     public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                         nativeAppInstallAds.put(adViewId, nativeAppInstallAd);
 
-                        holder.adView = LayoutInflater.from(context).inflate(R.layout.google__ad_mob__native_ad_advanced__app_install__for__lists,
+                        final View adView = LayoutInflater.from(context).inflate(R.layout.google__ad_mob__native_ad_advanced__app_install__for__lists,
                                 null);
-                        adViewCache.put(adViewId, holder.adView);
-                        AdMob.populateNativeAdAdvancedAppInstallAdView(nativeAppInstallAd, (NativeAppInstallAdView) holder.adView);
+                        adViewCache.put(adViewId, adView);
+                        AdMob.populateNativeAdAdvancedAppInstallAdView(nativeAppInstallAd, (NativeAppInstallAdView) adView);
 
                         // Only one native format is kept per ad row; the other format's ad is
                         // destroyed so it is not left holding resources.
@@ -344,7 +345,12 @@ public final class PodcastEpisodeAdapter extends RecyclerView.Adapter<RecyclerVi
                             nativeContentAds.remove(adViewId);
                         }
 
-                        holder.showBannerAd(true);
+                        // Shown only while the holder still shows this ad row; else it waits in
+                        // the cache.
+                        if (holder.getItemId() == adViewId) {
+                            holder.adView = adView;
+                            holder.showBannerAd(true);
+                        }
                     }
                 }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 
@@ -352,10 +358,10 @@ public final class PodcastEpisodeAdapter extends RecyclerView.Adapter<RecyclerVi
                     public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                         nativeContentAds.put(adViewId, nativeContentAd);
 
-                        holder.adView = LayoutInflater.from(context).inflate(R.layout.google__ad_mob__native_ad_advanced__content__for__lists,
+                        final View adView = LayoutInflater.from(context).inflate(R.layout.google__ad_mob__native_ad_advanced__content__for__lists,
                                 null);
-                        adViewCache.put(adViewId, holder.adView);
-                        AdMob.populateNativeAdAdvancedContentAdView(nativeContentAd, (NativeContentAdView) holder.adView);
+                        adViewCache.put(adViewId, adView);
+                        AdMob.populateNativeAdAdvancedContentAdView(nativeContentAd, (NativeContentAdView) adView);
 
                         final NativeAppInstallAd appInstallAd = nativeAppInstallAds.get(adViewId);
                         if (appInstallAd != null) {
@@ -363,7 +369,12 @@ public final class PodcastEpisodeAdapter extends RecyclerView.Adapter<RecyclerVi
                             nativeAppInstallAds.remove(adViewId);
                         }
 
-                        holder.showBannerAd(true);
+                        // Shown only while the holder still shows this ad row; else it waits in
+                        // the cache.
+                        if (holder.getItemId() == adViewId) {
+                            holder.adView = adView;
+                            holder.showBannerAd(true);
+                        }
                     }
                 }).withNativeAdOptions(AdMob.buildNativeAdAdvancedOptions()).withAdListener(new AdListener() {
 

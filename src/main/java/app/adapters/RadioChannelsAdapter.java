@@ -154,7 +154,7 @@ public final class RadioChannelsAdapter extends RecyclerView.Adapter<RecyclerVie
         colorAccent = Ru.getAttrColor(context, R.attr.colorAccent, -1);
 
         // Stable ids come from getItemId(). Channel rows use the channel_id column, and ad slots
-        // use -position * 2.
+        // and separators use -position * 2.
         setHasStableIds(true);
 
         final String assetFontPath = context.getResources().getString(R.string.adapter__radio_channels__text_views__asset_font);
@@ -252,8 +252,8 @@ public final class RadioChannelsAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     @Override
     public long getItemId(final int position) {
-        // Ad ids are -position * 2, so they are zero or negative and even.
-        if (isPositionForAdView(position)) return -position * 2;
+        // Ad and separator ids are -position * 2, so they are zero or negative and even.
+        if (isPositionForAdView(position) || columnCount <= 1 && position % 2 == 1) return -position * 2;
         final int cursorPosition = getCursorPosition(position);
         if (cursorPosition < 0) return -position * 2;//another check
         // Side effect: this leaves the cursor on the row of the item.
@@ -348,19 +348,24 @@ public final class RadioChannelsAdapter extends RecyclerView.Adapter<RecyclerVie
                             // The loaded ad is stored by slot id, so it can be repopulated from
                             // the cache or destroyed when the holder is recycled.
                             nativeAppInstallAds.put(adViewId, loadedAppInstallAd);
-                            holderView.adView = LayoutInflater.from(context)
+                            final View adView = LayoutInflater.from(context)
                                     .inflate(R.layout.google__ad_mob__native_ad_advanced__app_install__for__lists, null);
-                            adViewCache.put(adViewId, holderView.adView);
+                            adViewCache.put(adViewId, adView);
                             AdMob.populateNativeAdAdvancedAppInstallAdView(
                                     loadedAppInstallAd,
-                                    (NativeAppInstallAdView) holderView.adView);
+                                    (NativeAppInstallAdView) adView);
                             /* Remove the ad on the other side. */
                             final NativeContentAd otherContentAd = nativeContentAds.get(adViewId);
                             if (otherContentAd != null) {
                                 otherContentAd.destroy();
                                 nativeContentAds.remove(adViewId);
                             }
-                            holderView.showBannerAd(true);
+                            // Shown only while the holder still shows this ad slot; else it waits
+                            // in the cache.
+                            if (holderView.getItemId() == adViewId) {
+                                holderView.adView = adView;
+                                holderView.showBannerAd(true);
+                            }
                         }
                     });
                 else
@@ -368,19 +373,24 @@ public final class RadioChannelsAdapter extends RecyclerView.Adapter<RecyclerVie
                         @Override
                         public void onContentAdLoaded(NativeContentAd loadedContentAd) {
                             nativeContentAds.put(adViewId, loadedContentAd);
-                            holderView.adView = LayoutInflater.from(context)
+                            final View adView = LayoutInflater.from(context)
                                     .inflate(R.layout.google__ad_mob__native_ad_advanced__content__for__lists, null);
-                            adViewCache.put(adViewId, holderView.adView);
+                            adViewCache.put(adViewId, adView);
                             AdMob.populateNativeAdAdvancedContentAdView(
                                     loadedContentAd,
-                                    (NativeContentAdView) holderView.adView);
+                                    (NativeContentAdView) adView);
                             /* Remove the ad on the other side. */
                             final NativeAppInstallAd otherAppInstallAd = nativeAppInstallAds.get(adViewId);
                             if (otherAppInstallAd != null) {
                                 otherAppInstallAd.destroy();
                                 nativeAppInstallAds.remove(adViewId);
                             }
-                            holderView.showBannerAd(true);
+                            // Shown only while the holder still shows this ad slot; else it waits
+                            // in the cache.
+                            if (holderView.getItemId() == adViewId) {
+                                holderView.adView = adView;
+                                holderView.showBannerAd(true);
+                            }
                         }
                     });
                 builder.withNativeAdOptions(AdMob.buildNativeAdAdvancedOptions());

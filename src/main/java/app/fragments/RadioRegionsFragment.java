@@ -198,23 +198,24 @@ public final class RadioRegionsFragment extends RecyclerViewFragment implements 
         if (radioRegionsAdapter != null)
             radioRegionsAdapter.changeCursor(cursor);
 
+        // Ends the loading indicator that runNewRegionsModelQuery showed before setting the new
+        // query parameters; updateEmptyText below may show the updater's status instead.
+        hideProgressBar();
+
         // A null cursor is treated as a failed query and shows a retry error text. An empty cursor
-        // instead asks updateEmptyText for the updater status and, if the network is up, starts a
-        // download of all regions, which later fills the table and yields a new cursor.
+        // of all regions instead asks updateEmptyText for the updater status and, if the network
+        // is up, starts a download of all regions, which later fills the table and yields a new
+        // cursor. An empty cursor of a typed filter only means that no region matches.
         if (cursor == null) {
             setEmptyText(R.string.msg__unknown_error_try_again);
 
-        } else if (cursor.getCount() == 0) {
+        } else if (cursor.getCount() == 0 && TextUtils.isEmpty(Strings.toString(searchView.getQuery(), true))) {
             updateEmptyText();
 
             if (Networks.isNetworkAvailable(getContext())) {
                 RadioChannelsUpdaterService.IntentBuilder.newAllRegionsUpdater(getContext()).start();
             }
         }
-
-        // Ends the loading indicator that runNewRegionsModelQuery showed before setting the new
-        // query parameters.
-        hideProgressBar();
 
         // Restore the saved scroll position.
         if (!cursorExists && radioRegionsAdapter != null) {
@@ -596,23 +597,23 @@ public final class RadioRegionsFragment extends RecyclerViewFragment implements 
 
     @Override
     public void onDestroy() {
-        // The listener is unregistered before unbinding. The finally block still unbinds when
-        // unregistering throws, and each failure is only logged, so super.onDestroy always runs.
-        if (radioChannelsUpdaterService != null) {
+        // The listener is unregistered before unbinding, if the service is connected. The finally
+        // block unbinds even when it is not, or when unregistering throws, and each failure is
+        // only logged, so super.onDestroy always runs.
+        try {
             try {
-                try {
+                if (radioChannelsUpdaterService != null)
                     radioChannelsUpdaterService.unregisterEventListener(radioChannelsUpdaterServiceEventListener);
 
-                } catch (Throwable e) {
-                    go.e(e);
-                }
+            } catch (Throwable e) {
+                go.e(e);
+            }
 
-            } finally {
-                try {
-                    getContext().unbindService(this);
-                } catch (Throwable e) {
-                    go.e(e);
-                }
+        } finally {
+            try {
+                getContext().unbindService(this);
+            } catch (Throwable e) {
+                go.e(e);
             }
         }
 
@@ -770,6 +771,8 @@ public final class RadioRegionsFragment extends RecyclerViewFragment implements 
             }
 
         } else {
+            // Channels are never listed then, so the observer that onCreate gave their model goes.
+            channelsModel.cursor.removeObserver(channelsModelObserver);
             radioRegionsAdapter = new RadioRegionsAdapter(getContext(),
                     getResources().getInteger(R.integer.fragment__radio_channels__columns));
             setAdapter(radioRegionsAdapter);
@@ -1075,12 +1078,12 @@ public final class RadioRegionsFragment extends RecyclerViewFragment implements 
                                 // id is destroyed, so each slot holds only one native ad object.
                                 nativeAppInstallAds.put(adViewId, nativeAppInstallAd);
                                 //noinspection ConstantConditions
-                                holder.adView = LayoutInflater.from(getContext()).inflate(
+                                final View adView = LayoutInflater.from(getContext()).inflate(
                                         R.layout.google__ad_mob__native_ad_advanced__app_install__for__lists,
                                         null);
-                                adViewCache.put(adViewId, holder.adView);
+                                adViewCache.put(adViewId, adView);
                                 AdMob.populateNativeAdAdvancedAppInstallAdView(nativeAppInstallAd,
-                                        (NativeAppInstallAdView) holder.adView);
+                                        (NativeAppInstallAdView) adView);
 
                                 // Destroy the NativeContentAd of this id, if any.
                                 NativeContentAd nativeContentAd = nativeContentAds.get(adViewId);
@@ -1089,7 +1092,12 @@ public final class RadioRegionsFragment extends RecyclerViewFragment implements 
                                     nativeContentAds.remove(adViewId);
                                 }
 
-                                holder.showBannerAd(true);
+                                // Shown only while the holder still shows this ad slot; else it
+                                // waits in the cache.
+                                if (holder.getItemId() == adViewId) {
+                                    holder.adView = adView;
+                                    holder.showBannerAd(true);
+                                }
                             }
                         });
 
@@ -1099,12 +1107,12 @@ public final class RadioRegionsFragment extends RecyclerViewFragment implements 
                             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                                 nativeContentAds.put(adViewId, nativeContentAd);
                                 //noinspection ConstantConditions
-                                holder.adView = LayoutInflater.from(getContext()).inflate(
+                                final View adView = LayoutInflater.from(getContext()).inflate(
                                         R.layout.google__ad_mob__native_ad_advanced__content__for__lists,
                                         null);
-                                adViewCache.put(adViewId, holder.adView);
+                                adViewCache.put(adViewId, adView);
                                 AdMob.populateNativeAdAdvancedContentAdView(nativeContentAd,
-                                        (NativeContentAdView) holder.adView);
+                                        (NativeContentAdView) adView);
 
                                 // Destroy the NativeAppInstallAd of this id, if any.
                                 NativeAppInstallAd nativeAppInstallAd = nativeAppInstallAds.get(adViewId);
@@ -1113,7 +1121,12 @@ public final class RadioRegionsFragment extends RecyclerViewFragment implements 
                                     nativeAppInstallAds.remove(adViewId);
                                 }
 
-                                holder.showBannerAd(true);
+                                // Shown only while the holder still shows this ad slot; else it
+                                // waits in the cache.
+                                if (holder.getItemId() == adViewId) {
+                                    holder.adView = adView;
+                                    holder.showBannerAd(true);
+                                }
                             }
                         });
                     }
