@@ -41,11 +41,11 @@ public final class MainActivity extends BaseAdsActivity {
      */
     @NonNull
     @Param(dataTypes = int.class, type = Param.Type.IN_OUT)
-    private static final String EXTRA_CURRENT_TAB_INDEX
+    public static final String EXTRA_CURRENT_TAB_INDEX
             = "a9c2069d-fb12-404c-881f-0242d8f5f4df.PARENT_ACTIVITY.CURRENT_TAB_INDEX";
 
     private static final int TAB_REGIONS = 0;
-    private static final int TAB_RECENTLY_PLAYED = 2;
+    public static final int TAB_RECENTLY_PLAYED = 2;
 
     private static final int MSG_REGION_CLICKED = 0;
     private static final int MSG_SOFT_INPUT_VISIBILITY_CHANGED = 1;

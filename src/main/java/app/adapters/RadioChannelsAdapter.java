@@ -151,7 +151,7 @@ public final class RadioChannelsAdapter extends RecyclerView.Adapter<RecyclerVie
         this.context = context;
         this.showFavoriteBadge = showFavoriteBadge;
         this.columnCount = columnCount;
-        colorAccent = Ru.getAttrColor(context, R.attr.colorAccent, -1);
+        colorAccent = Ru.getAttrColor(context, R.attr.colorAccent, Color.WHITE);
 
         // Stable ids come from getItemId(). Channel rows use the channel_id column, and ad slots
         // and separators use -position * 2.
@@ -458,8 +458,8 @@ public final class RadioChannelsAdapter extends RecyclerView.Adapter<RecyclerVie
             for (TextView v : new TextView[]{holderView.textTitle, holderView.textSubTitle}) {
                 final Typeface t = v.getTypeface();
                 // Keeps each view's current bold or italic style while swapping in the asset font.
-                // No typeface counts as style 0.
-                v.setTypeface(Typeface.create(typefaceForTextViews, t == null ? 0 : t.getStyle()));
+                // No typeface counts as Typeface.NORMAL.
+                v.setTypeface(Typeface.create(typefaceForTextViews, t == null ? Typeface.NORMAL : t.getStyle()));
             }//TextView
 
         //set the favorite icon and its color filter if specified

@@ -425,9 +425,9 @@ public final class RadioRegionsFragment extends RecyclerViewFragment implements 
             // Clear the search query.
             searchView.post(() -> searchView.setQuery(null, true));
 
-            // Restart the main activity on tab 2.
+            // Restart the main activity on the recently played tab.
             new MainActivity.IntentBuilder(getContext())
-                    .setShowTab(2)
+                    .setShowTab(MainActivity.TAB_RECENTLY_PLAYED)
                     .makeRestartTask()
                     .start();
         }
@@ -531,8 +531,7 @@ public final class RadioRegionsFragment extends RecyclerViewFragment implements 
         if (getUserVisibleHint()) {
             FragmentActivity activity = getActivity();
             int parentActivityCurrentTabIndex = activity != null
-                    ? activity.getIntent().getIntExtra(
-                            "a9c2069d-fb12-404c-881f-0242d8f5f4df.PARENT_ACTIVITY.CURRENT_TAB_INDEX", -1)
+                    ? activity.getIntent().getIntExtra(MainActivity.EXTRA_CURRENT_TAB_INDEX, -1)
                     : -1;
 
             int selfIndex = getArguments().getInt(BaseFragment.EXTRA_INDEX, -1);
@@ -688,9 +687,8 @@ public final class RadioRegionsFragment extends RecyclerViewFragment implements 
 
         showProgressBarWithText(R.string.text__loading_radios);
 
-        // The region name is selected under this alias, so it can be read next to the full channel
-        // columns without clashing with radio_channels.display_name.
-        CharSequence columnD21A5A88_region_display_name = "d21a5a88_bf51_4200_b91e_cf52d1b4a4e1_region_display_name";
+        // The region name is selected under the adapter's COLUMN_REGION_DISPLAY_NAME alias, so it can
+        // be read next to the full channel columns without clashing with radio_channels.display_name.
         // Builds a complete SELECT statement and passes it as the selection. It joins each channel
         // to its region, filters channel names with the LIKE pattern, sorts case-insensitively and
         // returns at most 10 rows. It goes through ChannelsModel, whose URI carries the
@@ -699,7 +697,7 @@ public final class RadioRegionsFragment extends RecyclerViewFragment implements 
                 "SELECT",
                 "radio_channels.*", Character.valueOf(','),
                 "regions.display_name",
-                "AS", columnD21A5A88_region_display_name,
+                "AS", RadioChannelsAdapter.COLUMN_REGION_DISPLAY_NAME,
                 "FROM", "radio_channels",
                 "INNER", "JOIN", "regions",
                 "ON", "radio_channels.region_id", Character.valueOf('='), "regions._id",

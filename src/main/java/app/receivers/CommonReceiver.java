@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.format.DateUtils;
 
 import app.App;
+import app.BuildConfig;
 import app.services.JobService;
 import app.services.PodcastUpdaterService;
 import app.services.RadioChannelPlayerService;
@@ -61,7 +62,7 @@ public final class CommonReceiver extends BroadcastReceiver {
                     .setUpdateOnAllAvailableNetworks(true)
                     .start();
         } else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)
-                && "gratis.radio.Nepal".equals(intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null)) {
+                && BuildConfig.APPLICATION_ID.equals(intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null)) {
             // Only the replacement of this app's own package counts; getData() may be null, and
             // then the comparison fails and nothing runs.
             go.i("#onReceive() >> " + intent + " >> starting RadioChannelsUpdaterService & PodcastUpdaterService to update databases...");

@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.format.DateUtils;
 
 import app.App;
+import app.BuildConfig;
 import app.R;
 import app.activities.MainActivity;
 import app.providers.RadioChannelsProvider;
@@ -176,7 +177,7 @@ public class JobService extends WakeLockService {
     public static class IntentBuilder extends WakeLockService.IntentBuilder {
 
         /** Base of the data URIs that keep intents of different analytics events apart. */
-        private static final Uri DUMMY_URI = new Uri.Builder().authority("gratis.radio.Nepal").appendPath(CLASSNAME).build();
+        private static final Uri DUMMY_URI = new Uri.Builder().authority(BuildConfig.APPLICATION_ID).appendPath(CLASSNAME).build();
 
         @NonNull
         public static IntentBuilder newAnalyticsEventSender(@NonNull Context context, @NonNull GoogleAnalytics.Action action) {

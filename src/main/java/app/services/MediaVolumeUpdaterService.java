@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 
+import app.BuildConfig;
+
 import bratania.android.underdogs.NonNull;
 import bratania.android.underdogs.Nullable;
 import bratania.android.wls.WakeLockService;
@@ -54,7 +56,7 @@ public class MediaVolumeUpdaterService extends WakeLockService {
          * Gives each action its own data URI, so intents for raise and lower do not compare equal
          * when used in PendingIntents.
          */
-        private static final Uri DUMMY_URI = new Uri.Builder().authority("gratis.radio.Nepal").appendPath(CLASSNAME).build();
+        private static final Uri DUMMY_URI = new Uri.Builder().authority(BuildConfig.APPLICATION_ID).appendPath(CLASSNAME).build();
 
         @NonNull
         public static IntentBuilder newMediaVolumeRaiser(@NonNull Context context) {
