@@ -54,7 +54,7 @@ public final class App extends Application {
 
         // The Facebook SDK is started only when the resource flag enables it and the device runs
         // API 15 or later. The app id must be set before sdkInitialize() reads it.
-        if (getResources().getBoolean(R.bool.facebook_sdk__enabled) && Build.VERSION.SDK_INT >= 15) {
+        if (getResources().getBoolean(R.bool.facebook_sdk__enabled) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             FacebookSdk.setApplicationId(getString(R.string.facebook_sdk__app_id));
             FacebookSdk.sdkInitialize(getApplicationContext());
             AppEventsLogger.activateApp(this);

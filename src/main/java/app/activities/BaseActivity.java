@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Menu;
 
@@ -69,27 +70,26 @@ public class BaseActivity extends ActivityWithFragments {
             // events below.
             final int appStartCount = AppSettings.incrementAppStartCount(BaseActivity.this);
             switch (appStartCount) {
-                // On the first start, a one-off command is scheduled 3 days later (3 * 24 *
-                // 3600000 = 259200000 ms), with a 30 s window. FLAG_CANCEL_CURRENT replaces any
-                // pending intent of the same identity.
+                // On the first start, a one-off command is scheduled 3 days later, with a 30 s
+                // window. FLAG_CANCEL_CURRENT replaces any pending intent of the same identity.
                 case 1:
                     // Schedules the analytics event to be sent in 3 days.
                     CommandReceiver.scheduleCommand(this, JobService.IntentBuilder.newAnalyticsEventSender
                                     (this, GoogleAnalytics.Action.USER_KEPT_APP_FOR_3PLUS_DAYS)
                                     .buildPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT)
-                            , UUID.randomUUID(), System.currentTimeMillis() + (3 * 24 * 3600000L) /* 3 days */, 30 * 1000L);
+                            , UUID.randomUUID(), System.currentTimeMillis() + 3 * DateUtils.DAY_IN_MILLIS, 30 * DateUtils.SECOND_IN_MILLIS);
                     break;
                 case 3:
                     GoogleAnalytics.Action.USER_OPENS_APP_AT_3RD_TIME.sendEvent(this);
                     break;
             }
-            // From the second start on, the same event is also sent directly once 259200000 ms
-            // have passed since first install. Any failure, such as a missing package, is only
+            // From the second start on, the same event is also sent directly once 3 days have
+            // passed since first install. Any failure, such as a missing package, is only
             // logged.
             if (appStartCount > 1) {
                 try {
                     final PackageInfo pkgInf = getPackageManager().getPackageInfo(BuildConfig.APPLICATION_ID, 0);
-                    if (System.currentTimeMillis() - pkgInf.firstInstallTime > 3 * 24 * 3600000L /* 3 days */)
+                    if (System.currentTimeMillis() - pkgInf.firstInstallTime > 3 * DateUtils.DAY_IN_MILLIS)
                         JobService.IntentBuilder.newAnalyticsEventSender(this
                                 , GoogleAnalytics.Action.USER_KEPT_APP_FOR_3PLUS_DAYS)
                                 .start();
@@ -127,7 +127,7 @@ public class BaseActivity extends ActivityWithFragments {
 
             /* UPDATE AD SETTINGS */
 
-            if (System.currentTimeMillis() - AppSettings.Ads.getLastServerSynced(this) >= 1800000L /* 30 mins */) {
+            if (System.currentTimeMillis() - AppSettings.Ads.getLastServerSynced(this) >= 30 * DateUtils.MINUTE_IN_MILLIS) {
                 JobService.IntentBuilder.newAdSettingsUpdater(this).start();
             }
         }//if

@@ -87,7 +87,7 @@ public final class CommonReceiver extends BroadcastReceiver {
                                         .buildPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT))
                                 .buildPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT),
                         UUID.randomUUID(),
-                        System.currentTimeMillis() + 1000L,
+                        System.currentTimeMillis() + DateUtils.SECOND_IN_MILLIS,
                         3000L);
             }
         }
@@ -112,7 +112,7 @@ public final class CommonReceiver extends BroadcastReceiver {
         // A time of exactly now or earlier moves to the next day. For example, at 07:30 the first
         // run is at 05:00 tomorrow.
         if (calendar.getTimeInMillis() <= System.currentTimeMillis())
-            calendar.add(Calendar.MILLISECOND, 86400000);
+            calendar.add(Calendar.MILLISECOND, (int) DateUtils.DAY_IN_MILLIS);
         // Request code 0 with the same action matches any earlier alarm intent, so calling this
         // again replaces the old schedule rather than adding a second one.
         PendingIntent pintent = PendingIntent.getBroadcast(

@@ -143,7 +143,7 @@ public class JobService extends WakeLockService {
     private void showAppUseReminder() {
         if (System.currentTimeMillis() - AppSettings.getLastAppStartTime(this) < getAppUseReminderDelay()) return;
         final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_REMINDERS,
                     getString(R.string.data__app_use_reminder__channel_name), NotificationManager.IMPORTANCE_DEFAULT));
         }

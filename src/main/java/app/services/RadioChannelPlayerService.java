@@ -262,7 +262,7 @@ public class RadioChannelPlayerService extends Service
 
     @NonNull
     private Notification buildNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             //noinspection ConstantConditions
             notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,

@@ -25,7 +25,7 @@ public class AdMob {
      * The Google Mobile Ads SDK runs on API 14 and later.
      */
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public static AdRequest newAdRequest() {

@@ -31,7 +31,7 @@ public class CommandReceiver extends BroadcastReceiver {
                         .putExtra(EXTRA_COMMAND, command),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             alarmManager.setWindow(AlarmManager.RTC_WAKEUP, atMillis, windowMillis, alarm);
         else alarmManager.set(AlarmManager.RTC_WAKEUP, atMillis, alarm);
     }
