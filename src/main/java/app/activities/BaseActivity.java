@@ -187,10 +187,8 @@ public class BaseActivity extends ActivityWithFragments {
             } catch (Throwable e) {
                 go.e(e);
             }
-            // The recursion is evaluated into tmp before the OR, so it runs even when result is
-            // already true.
-            final boolean tmp = checkIfSubFragmentsHandledBackPressEvent(cfm);
-            result = result || tmp;
+            // The non-short-circuit OR runs the recursion even when result is already true.
+            result |= checkIfSubFragmentsHandledBackPressEvent(cfm);
         }//for
         return result;
     }//checkIfSubFragmentsHandledBackPressEvent()

@@ -693,21 +693,21 @@ public final class RadioRegionsFragment extends RecyclerViewFragment implements 
         // to its region, filters channel names with the LIKE pattern, sorts case-insensitively and
         // returns at most 10 rows. It goes through ChannelsModel, whose URI carries the
         // use_raw_sql flag.
-        StringBuilder selectionBuilder = new StringBuilder(Strings.join(
+        String selection = Strings.join(
                 "SELECT",
-                "radio_channels.*", Character.valueOf(','),
+                "radio_channels.*", ',',
                 "regions.display_name",
                 "AS", RadioChannelsAdapter.COLUMN_REGION_DISPLAY_NAME,
                 "FROM", "radio_channels",
                 "INNER", "JOIN", "regions",
-                "ON", "radio_channels.region_id", Character.valueOf('='), "regions._id",
+                "ON", "radio_channels.region_id", '=', "regions._id",
                 "WHERE", "radio_channels.display_name", "LIKE", searchPattern,
                 "ORDER", "BY", "radio_channels.display_name", "COLLATE", "NOCASE",
-                "LIMIT", Integer.valueOf(10)));
+                "LIMIT", 10);
 
         channelsModel.cursor.observe(this, channelsModelObserver);
         channelsModel.cursor.setParams(
-                null, selectionBuilder.toString(), null, null);
+                null, selection, null, null);
     }
 
     private void updateEmptyText() {
