@@ -169,18 +169,18 @@ public final class PodcastEpisodeAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemCount() {
-        int adViewItemCount = cursor == null ? 0 : cursor.getCount();
+        int episodeCount = cursor == null ? 0 : cursor.getCount();
         // Banners are counted per started group of listItemsPerBannerAd episodes, rounding up: 10
         // episodes with 4 per banner gives ceil(2.5) = 3 ad rows.
-        int numberOfAdViews = (bannerAdsVisible && showBannerAdsInLists) ? (int) Math.ceil(adViewItemCount / (float) listItemsPerBannerAd) : 0;
+        int numberOfAdViews = (bannerAdsVisible && showBannerAdsInLists) ? (int) Math.ceil(episodeCount / (float) listItemsPerBannerAd) : 0;
 
         // In single-column mode every row but the last is followed by a separator, so n rows add n
         // - 1 separators; 10 episodes and 3 ads give 13 + 12 = 25 items. Grids have no separators.
-        return adViewItemCount +
+        return episodeCount +
                 numberOfAdViews +
-                (adViewItemCount == 0 || columnCount > 1
+                (episodeCount == 0 || columnCount > 1
                  ? 0
-                 : adViewItemCount + numberOfAdViews - 1 /* add separators */);
+                 : episodeCount + numberOfAdViews - 1 /* add separators */);
     }
 
     /**
