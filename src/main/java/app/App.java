@@ -77,8 +77,8 @@ public final class App extends Application {
         if (StartApp.isSupported(this)) {
             final String releaseDevId = StartApp.getAppId(this);
             if (releaseDevId != null) {
-                // SDK logging follows the build type, and StartApp's splash ad is turned off right
-                // after init.
+                // Return ads are on in debug builds only, and StartApp's splash ad is turned off
+                // right after init.
                 StartAppSDK.init(this, releaseDevId, BuildConfig.DEBUG);
                 StartAppAd.disableSplash();
             }

@@ -1,5 +1,5 @@
 // Stand-in for the StartApp SDK's StartAppSDK: init() keeps the app id; the ads of this stand-in
-// load only after an init with a non-empty app id.
+// load only after an init with a non-empty app id. It shows no return ads.
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
@@ -9,9 +9,9 @@ public class StartAppSDK {
 
     private static volatile String appId;
 
-    public static void init(Context context, String appId, boolean enableLogging) {
+    public static void init(Context context, String appId, boolean enableReturnAds) {
         StartAppSDK.appId = appId;
-        if (enableLogging) Log.d("StartAppSDK", "init app id=" + appId + " package=" + context.getPackageName());
+        Log.d("StartAppSDK", "init app id=" + appId + " return ads=" + enableReturnAds + " package=" + context.getPackageName());
     }
 
     /**
