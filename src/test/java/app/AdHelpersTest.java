@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the ad helpers as calls (the AdMob request: see ConsentTest). */
+/** The ad helpers as calls (the AdMob request: see ConsentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AdHelpersTest {
 

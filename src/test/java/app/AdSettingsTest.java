@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the ad settings are read from the server's ads.json, at most every 30 minutes. */
+/** The ad settings are read from the server's ads.json, at most every 30 minutes. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSettingsTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: app starts are counted and the start events reach the analytics stand-in. */
+/** App starts are counted and the start events reach the analytics stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: Back closes a region's channels first, then may offer the native ad popup. */
+/** Back closes a region's channels first, then may offer the native ad popup. */
 @RunWith(RobolectricTestRunner.class)
 public class BackPopupTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: CommonReceiver's boot, alarm and package-replaced work, on a metered network. */
+/** CommonReceiver's boot, alarm and package-replaced work, on a metered network. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

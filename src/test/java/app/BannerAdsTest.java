@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the activity banner, the AdsFragment banner and its fallback, the banners in the lists. */
+/** The activity banner, the AdsFragment banner and its fallback, the banners in the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdsTest {
 

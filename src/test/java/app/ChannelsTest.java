@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: a region's channels, and playing a channel. */
+/** A region's channels, and playing a channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the ad consent is asked for when unknown, stored, and used by the ad requests. */
+/** The ad consent is asked for when unknown, stored, and used by the ad requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: choosing the country from MainActivity's menu, while Nepal's channel 101 plays. */
+/** Choosing the country from MainActivity's menu, while Nepal's channel 101 plays. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryTest {
 

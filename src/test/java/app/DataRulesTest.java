@@ -28,7 +28,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the data jobs (18, 19, 20) rest on: the updaters and the provider. */
+/** The rules of the updaters and the provider that the data work rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
 

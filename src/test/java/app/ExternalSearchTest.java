@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the external channel search from the regions tab's menu. */
+/** The external channel search from the regions tab's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalSearchTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 8: the interstitials on opening a region and on the player screen, and the 5th one's event. */
+/** The interstitials on opening a region and on the player screen, and the 5th one's event. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdsTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the no-ads menu item, its rewarded video, the no-ads period and the restart after it. */
+/** The no-ads menu item, its rewarded video, the no-ads period and the restart after it. */
 @RunWith(RobolectricTestRunner.class)
 public class NoAdsTest {
 

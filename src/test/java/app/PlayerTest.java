@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The player (issue 6): plays a channel in the foreground with its notification, falls back to the
+ * The player: plays a channel in the foreground with its notification, falls back to the
  * channel's next URL, and pauses (ResumeTest: resuming a play that was cut off).
  */
 @RunWith(RobolectricTestRunner.class)

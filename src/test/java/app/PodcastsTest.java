@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the podcasts tab. */
+/** The podcasts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastsTest {
 

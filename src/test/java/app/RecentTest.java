@@ -30,7 +30,7 @@ import static app.ChannelsTest.uri;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the recently played tab. */
+/** The recently played tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentTest {
 

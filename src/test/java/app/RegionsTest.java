@@ -40,7 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the regions tab. */
+/** The regions tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RegionsTest {
 

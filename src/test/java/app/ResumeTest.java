@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the last played channel, cut off while playing, plays again on each MainActivity start
+ * The last played channel, cut off while playing, plays again on each MainActivity start
  * and 1 s after a phone call ends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (start the app) and 4 (phone permissions). */
+/** Starting the app, and the phone permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 

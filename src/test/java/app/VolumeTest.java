@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: the volume actions of the player's notification run MediaVolumeUpdaterService, which
+ * The volume actions of the player's notification run MediaVolumeUpdaterService, which
  * lowers and raises the music stream's volume.
  */
 @RunWith(RobolectricTestRunner.class)
