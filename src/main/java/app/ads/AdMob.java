@@ -478,29 +478,29 @@ public final class AdMob extends bratania.android.ads.AdMob {
         }
 
         if (_textPrice != null) {
-            final CharSequence _tmp = nativeAppInstallAd.getPrice();
+            final CharSequence _price = nativeAppInstallAd.getPrice();
             // A null or blank price hides the view. VISIBLE is set again below because ad views
             // may be reused after an earlier ad hid them.
-            if (_tmp == null || TextUtils.getTrimmedLength(_tmp) == 0)
+            if (_price == null || TextUtils.getTrimmedLength(_price) == 0)
                 _textPrice.setVisibility(View.GONE);
             else {
                 _textPrice.setVisibility(View.VISIBLE);
-                _normal = _tmp;
-                if (shouldUseTestDetails(adView.getContext(), _tmp))
+                _normal = _price;
+                if (shouldUseTestDetails(adView.getContext(), _price))
                     _normal = NATIVE_AD_TEST_PRICE;
                 _textPrice.setText(_normal);
             }
         }
 
         if (_textStore != null) {
-            final CharSequence _tmp = nativeAppInstallAd.getStore();
+            final CharSequence _store = nativeAppInstallAd.getStore();
             // The store view uses the same blank-hides rule as the price view.
-            if (_tmp == null || TextUtils.getTrimmedLength(_tmp) == 0)
+            if (_store == null || TextUtils.getTrimmedLength(_store) == 0)
                 _textStore.setVisibility(View.GONE);
             else {
                 _textStore.setVisibility(View.VISIBLE);
-                _normal = _tmp;
-                if (shouldUseTestDetails(adView.getContext(), _tmp))
+                _normal = _store;
+                if (shouldUseTestDetails(adView.getContext(), _store))
                     _normal = NATIVE_AD_TEST_STORE;
                 _textStore.setText(_normal);
             }
