@@ -10,12 +10,12 @@ framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$out/classes" "$out/test-classes/com/android/tools" "$out/aars-res" "$out/generated-sources/r"
 
 unpack() { # aar, classes folder
-    local aar=$1 dest=$2 name tmp
+    local aar=$1 dest=$2 name unpacked
     name=$(basename "$aar" .aar)
-    tmp="$out/aars-res/$name"
-    rm -rf "$tmp"; mkdir -p "$tmp"
-    unzip -q -o "$aar" -d "$tmp"
-    for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
+    unpacked="$out/aars-res/$name"
+    rm -rf "$unpacked"; mkdir -p "$unpacked"
+    unzip -q -o "$aar" -d "$unpacked"
+    for jar in "$unpacked"/classes.jar "$unpacked"/libs/*.jar; do
         # unzip exits with 11 when a jar has no META-INF to leave out
         [ ! -f "$jar" ] || unzip -qq -o "$jar" -d "$dest" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
     done
