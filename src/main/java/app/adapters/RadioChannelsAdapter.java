@@ -51,7 +51,7 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Adapter for this app's layout {@code "R.layout.adapter__radio_channels__list_item"}. Set cursor to
+ * Adapter for this app's layouts {@code "R.layout.adapter__radio_channels__list_item__*"}. Set cursor to
  * the adapter will <b>close</b> the old one.
  */
 @SuppressWarnings("unused")
